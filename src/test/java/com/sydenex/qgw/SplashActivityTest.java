@@ -131,12 +131,7 @@ public class SplashActivityTest {
         shadowOf(app).grantPermissions(PERMS);
         SplashActivity splash = launch();
         assertTrue(x5Started());
-        clock.advanceTimeBy(1499, TimeUnit.MILLISECONDS);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        clock.advanceTimeBy(1, TimeUnit.MILLISECONDS);
-        Intent main = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        Intent main = assertMainActivityOpensAfter1500ms(splash);
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         assertFalse(opened.isFinishing());
     }
@@ -153,12 +148,7 @@ public class SplashActivityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         splash.onRequestPermissionsResult(800, PERMS, denied);
         assertTrue(x5Started());
-        clock.advanceTimeBy(1499, TimeUnit.MILLISECONDS);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        clock.advanceTimeBy(1, TimeUnit.MILLISECONDS);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        assertMainActivityOpensAfter1500ms(splash);
     }
 
     @Test
@@ -175,6 +165,17 @@ public class SplashActivityTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+    }
+
+    /** Returns the intent that opens MainActivity, started no sooner than 1500 ms on. */
+    private Intent assertMainActivityOpensAfter1500ms(SplashActivity splash) {
+        clock.advanceTimeBy(1499, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        clock.advanceTimeBy(1, TimeUnit.MILLISECONDS);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        return main;
     }
 
     private static AlertDialog latestDialog() {
