@@ -247,6 +247,7 @@ public class SplashActivity extends BaseActivity {
                             "邮编：000000\n" +
                             "\n" +
                             "我们将尽快审核所涉问题，并在收到邮件的十五个工作日内回复。")
+                    .setCancelable(false)
                     .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

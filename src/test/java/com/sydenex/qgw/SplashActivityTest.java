@@ -92,6 +92,8 @@ public class SplashActivityTest {
         launch();
         AlertDialog policy = latestDialog();
         assertTrue(message(policy).startsWith("星辰游戏隐私政策"));
+        policy.onBackPressed();
+        assertTrue(policy.isShowing());
         click(policy, BUTTON_POSITIVE);
         assertTrue(SPUtils.getInstance().getBoolean("agree_privacy"));
         assertTrue(message(latestDialog()).startsWith("游戏需要一些必要权限"));
