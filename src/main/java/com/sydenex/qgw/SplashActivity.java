@@ -39,6 +39,9 @@ public class SplashActivity extends BaseActivity {
      */
     private static final int PERMISSION_REQUEST_CODE = 800;
 
+    /** The pending 1500 ms hand-off to MainActivity. onDestroy disposes it, so a gone splash opens nothing. */
+    private Disposable timerDisposable;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -320,6 +323,7 @@ public class SplashActivity extends BaseActivity {
             Observable.timer(1500, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    timerDisposable = d;
                 }
 
                 @Override
@@ -354,6 +358,7 @@ public class SplashActivity extends BaseActivity {
             Observable.timer(1500, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable d) {
+                    timerDisposable = d;
                 }
 
                 @Override
@@ -371,6 +376,14 @@ public class SplashActivity extends BaseActivity {
                     start2MainActivity();
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
         }
     }
 
